@@ -198,6 +198,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                                 Constants.appNames.add(app_name);
                                 Constants.appLinks.add(app_url);
                             }
+                            notifier.setString("exit_json", responseString);
 
                             showAppGrid();
                         } catch (JSONException e) {

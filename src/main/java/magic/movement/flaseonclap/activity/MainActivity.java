@@ -3,6 +3,7 @@ package magic.movement.flaseonclap.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
@@ -44,10 +45,26 @@ public class MainActivity extends Activity {
     }
 
     /**
+     * Back asks on the exit screen first; its Yes (RESULT_OK) closes the app.
+     */
+    @Override
+    public void onBackPressed() {
+        startActivityForResult(new Intent(this, ExitActivity.class), 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            finish();
+        }
+    }
+
+    /**
      * Listens to the microphone every 300 ms and toggles the camera torch when the level goes
      * above the threshold. The on/off switch state is stored through PrefHelper.
      */
-    public class ClapFragment extends Fragment {
+    public static class ClapFragment extends Fragment {
 
             /**
              * Only removed in stopMonitoring. Nothing here posts it.
@@ -118,6 +135,12 @@ public class MainActivity extends Activity {
                 final LinearLayout loutAds = (LinearLayout) rootView.findViewById(R.id.loutGoogleNative);
                 toggleSwitch = (Switch) rootView.findViewById(R.id.simpleSwitch1);
                 clapButton = (Button) rootView.findViewById(R.id.clap);
+                rootView.findViewById(R.id.privacyPolicy).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(new Intent(getActivity(), WebActivity.class));
+                    }
+                });
 
                 toggleSwitch.setOnClickListener(new View.OnClickListener() {
 
