@@ -36,6 +36,9 @@ public class WebActivityTest {
         Intent out = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("mailto:privacy@example.com", out.getDataString());
+        shadowOf(web.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "mailto:privacy@example.com"));
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
 
         client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "host not found", Constants.privacyPolicyUrl);
         assertEquals("host not found", ShadowToast.getTextOfLatestToast());

@@ -203,6 +203,10 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                             showAppGrid();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Drops a partial list, so the next exit screen fetches again.
+                            Constants.iconLinks.clear();
+                            Constants.appNames.clear();
+                            Constants.appLinks.clear();
                         }
                     }
 

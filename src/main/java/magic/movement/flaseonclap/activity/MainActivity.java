@@ -160,6 +160,10 @@ public class MainActivity extends Activity {
                             toggleSwitch.setChecked(false);
                             clapButton.setBackgroundResource(R.drawable.gray);
                             stopMonitoring();
+                            // A lit torch goes out with the switch.
+                            if (flashOn) {
+                                toggleFlash();
+                            }
                         } else {
                             prefs.setSwitchState(getActivity(), "1");
                             toggleSwitch.setText("ON");
@@ -182,9 +186,8 @@ public class MainActivity extends Activity {
 
                     }
                 });
-                // This flips the stored state on every view creation, so each launch shows the
-                // opposite of the last saved setting.
-                if (prefs.getSwitchState(getActivity()).equals("1")) {
+                // Shows the stored setting; on the first launch this also stores the default "1".
+                if (prefs.getSwitchState(getActivity()).equals("0")) {
                     prefs.setSwitchState(getActivity(), "0");
                     toggleSwitch.setText("OFF");
 
@@ -220,18 +223,20 @@ public class MainActivity extends Activity {
             @Override
             public void onPause() {
                 super.onPause();
-                // Assumes onResume opened the camera. If Camera.open failed there, camera is null
-                // or stale here.
-                camera.stopPreview();
-                camera.release();
+                // camera is null when Camera.open failed in onResume; a released camera is not kept.
+                if (camera != null) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+                }
             }
 
             @Override
             public void onResume() {
                 super.onResume();
                 try {
-                    // Any failure is swallowed, so cameraReady stays at its last value and
-                    // cameraParams may be null.
+                    // Any failure is swallowed, so camera stays null (onPause clears it),
+                    // cameraReady stays at its last value and cameraParams may be null.
                     camera = Camera.open();
                     cameraParams = camera.getParameters();
                     camera.startPreview();
@@ -303,8 +308,11 @@ public class MainActivity extends Activity {
 
                 }
 
-                camera.setParameters(cameraParams);
-                camera.startPreview();
+                // No camera while Camera.open fails or after onPause released it.
+                if (camera != null) {
+                    camera.setParameters(cameraParams);
+                    camera.startPreview();
+                }
             }
 
             private void loadInterstitial() {

@@ -25,17 +25,20 @@ public class NoiseMonitor {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.setOutputFile("/dev/null");
 
+            // start() runs only once prepare() succeeded. A failure releases the recorder, so
+            // the next call tries again.
             try {
                 recorder.prepare();
-
+                recorder.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                recorder.release();
+                recorder = null;
             }
-
-            // Still runs when prepare() failed, in which case start() throws.
-            recorder.start();
             amplitude = 0;
 
         }
@@ -44,8 +47,12 @@ public class NoiseMonitor {
     public void stopRecording() {
 
         if (recorder != null) {
-            // Throws if the recorder never actually started.
-            recorder.stop();
+            // stop() throws when no audio was captured yet; the recorder is released anyway.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
