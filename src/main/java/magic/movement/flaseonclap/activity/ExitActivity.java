@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.a_2;
 import com.facebook.ads.c;
 import com.facebook.ads.h;
@@ -130,9 +130,9 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
         dialog.setCanceledOnTouchOutside(true);
         bannerImage = (ImageView) dialog.findViewById(R.id.set_banner);
 
-        g_2.b(getApplicationContext())
-                .a(Constants.bannerAds.get(Splash.bannerIndex).getImageUrl())
-                .a(bannerImage);
+        Glide.with(getApplicationContext())
+                .load(Constants.bannerAds.get(Splash.bannerIndex).getImageUrl())
+                .into(bannerImage);
         bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -52,9 +52,9 @@ public class AppAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_app, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.appName)).setText(appNames.get(position));
-        g_2.b(context)
-                .a(iconLinks.get(position))
-                .a((ImageView) convertView.findViewById(R.id.appIcon));
+        Glide.with(context)
+                .load(iconLinks.get(position))
+                .into((ImageView) convertView.findViewById(R.id.appIcon));
         return convertView;
     }
 }
