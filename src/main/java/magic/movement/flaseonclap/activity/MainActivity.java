@@ -21,9 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
 
 import magic.movement.flaseonclap.R;
 
@@ -102,8 +103,8 @@ public class MainActivity extends Activity {
             private NativeExpressAdView adView;
             private LinearLayout adContainer;
 
-            private h interstitialAd;
-            private c_2 adRequest;
+            private InterstitialAd interstitialAd;
+            private AdRequest adRequest;
             private Switch toggleSwitch;
             PrefHelper prefs;
             /**
@@ -316,21 +317,21 @@ public class MainActivity extends Activity {
             }
 
             private void loadInterstitial() {
-                interstitialAd = new h(getActivity());
+                interstitialAd = new InterstitialAd(getActivity());
                 // Registers the ad unit id from resources on the interstitial object.
-                interstitialAd.a(getString(R.string.admob_interstitial));
+                interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
 
-                adRequest = new c_2.a()
-                        .a();
-                interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                adRequest = new AdRequest.Builder()
+                        .build();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void b() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
-                        // Reloads when the ad callback c() fires, so a fresh interstitial is ready
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        // Reloads when the ad closes, so a fresh interstitial is ready
                         // for the next switch-on.
                         showInterstitial();
                     }
@@ -338,21 +339,21 @@ public class MainActivity extends Activity {
             }
 
             private void showInterstitial() {
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
 
             private void showInterstitialIfReady() {
                 // Shows the interstitial only once it has loaded. Otherwise it does nothing.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
             private void loadNativeAd() {
-                c_2 adRequest = new c_2.a()
-                        .b(c_2.a_4)
-                        .a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                        .build();
+                adView.loadAd(adRequest);
                 Log.e("Hardy", "load native ads");
             }
 

@@ -13,6 +13,6 @@ public class NativeExpressAdView extends FrameLayout {
     }
 
     /** Loads an ad for the request: nothing to load here. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

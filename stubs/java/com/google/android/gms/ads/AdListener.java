@@ -2,13 +2,12 @@
 // unless overridden.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
-    /** Another ad event: nothing to do by default. */
-    public void b() {
+    /** An ad was loaded: nothing to do by default. */
+    public void onAdLoaded() {
     }
 
-    /** The ad was closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }
