@@ -1,5 +1,5 @@
 // Stand-in for the second ad SDK's ad type (an ad service, not rebuilt): a type alone.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }

@@ -2,16 +2,16 @@
 // callbacks that ExitActivity implements.
 package com.facebook.ads;
 
-public interface h {
-    void a(a_2 ad);
+public interface InterstitialAdListener {
+    void onInterstitialDisplayed(Ad ad);
 
-    void a(a_2 ad, c adError);
+    void onError(Ad ad, AdError adError);
 
-    void b(a_2 ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void c(a_2 ad);
+    void onAdLoaded(Ad ad);
 
-    void d(a_2 ad);
+    void onAdClicked(Ad ad);
 
-    void e(a_2 ad);
+    void onLoggingImpression(Ad ad);
 }

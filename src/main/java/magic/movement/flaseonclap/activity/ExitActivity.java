@@ -22,9 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 
 import magic.movement.flaseonclap.R;
 import magic.movement.flaseonclap.common.ApiClient;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Exit screen shown before the app closes: offers a grid of other apps, a rotating banner dialog,
  * and Yes/No buttons that report the choice to the caller through the result code.
  */
-public class ExitActivity extends Activity implements AdapterView.OnItemClickListener, h {
+public class ExitActivity extends Activity implements AdapterView.OnItemClickListener, InterstitialAdListener {
 
     TextView yesButton;
     TextView noButton;
@@ -260,12 +260,12 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void a(a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void a(a_2 ad, c adError) {
+    public void onError(Ad ad, AdError adError) {
 
     }
 
@@ -293,22 +293,22 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void b(a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
     @Override
-    public void c(a_2 ad) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void d(a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void e(a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
