@@ -53,7 +53,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     private static int counter = 0;
     private ImageView bannerImage;
     private ImageView closeIcon;
-    private PrefStore notifier;
+    private PrefStore prefStore;
 
     private void setupButtons() {
 
@@ -198,7 +198,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                                 Constants.appNames.add(app_name);
                                 Constants.appLinks.add(app_url);
                             }
-                            notifier.setString("exit_json", responseString);
+                            prefStore.setString("exit_json", responseString);
 
                             showAppGrid();
                         } catch (JSONException e) {
@@ -326,7 +326,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
         setContentView(R.layout.activity_back);
 
         appGrid = (GridView) findViewById(R.id.backActivityAppGrid);
-        notifier = PrefStore.getInstance(this);
+        prefStore = PrefStore.getInstance(this);
 
         // Lists already filled earlier in the process are reused. Otherwise the app fetches when
         // online, or falls back to the JSON cached under "exit_json".
@@ -336,7 +336,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
             if (isNetworkAvailable()) {
                 fetchAppList();
             } else {
-                parseAppList(notifier.getString("exit_json"));
+                parseAppList(prefStore.getString("exit_json"));
             }
         }
 

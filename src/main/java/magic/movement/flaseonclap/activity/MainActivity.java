@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
                     adContainer.setVisibility(View.GONE);
                 }
 
-                loadInterstitial();
-                showInterstitial();
+                createInterstitial();
+                requestInterstitial();
 
                 final LinearLayout loutAds = (LinearLayout) rootView.findViewById(R.id.loutGoogleNative);
                 toggleSwitch = (Switch) rootView.findViewById(R.id.simpleSwitch1);
@@ -316,7 +316,7 @@ public class MainActivity extends Activity {
                 }
             }
 
-            private void loadInterstitial() {
+            private void createInterstitial() {
                 interstitialAd = new InterstitialAd(getActivity());
                 // Registers the ad unit id from resources on the interstitial object.
                 interstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
@@ -333,12 +333,12 @@ public class MainActivity extends Activity {
                         super.onAdClosed();
                         // Reloads when the ad closes, so a fresh interstitial is ready
                         // for the next switch-on.
-                        showInterstitial();
+                        requestInterstitial();
                     }
                 });
             }
 
-            private void showInterstitial() {
+            private void requestInterstitial() {
                 interstitialAd.loadAd(adRequest);
             }
 

@@ -16,11 +16,11 @@ public class PrefHelper {
         return restoredText;
     }
 
-    public  void  setSwitchState(Context context, String  key) {
+    public  void  setSwitchState(Context context, String  state) {
         SharedPreferences  prefs = context.getSharedPreferences(
                 "AOP_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor  editor = prefs.edit();
-        editor.putString("AOP_PREFS_String", key);
+        editor.putString("AOP_PREFS_String", state);
         // commit() writes synchronously, so the next read sees the new value.
         editor.commit();
     }
