@@ -119,9 +119,9 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                 android.R.style.Theme_Translucent);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Multiplying by 1.0 keeps the full display size, so the dialog covers the whole screen.
-        int height = (int) ((displayMetrics.heightPixels * 1.0));
-        int width = (int) ((displayMetrics.widthPixels * 1.0));
+        // The full display size, so the dialog covers the whole screen.
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -12,8 +12,7 @@ public class PrefHelper {
         SharedPreferences  prefs = context.getSharedPreferences(
                 "AOP_PREFS", Context.MODE_PRIVATE);
         // When nothing is stored yet it returns "1", so the switch starts as on.
-        String  restoredText = prefs.getString("AOP_PREFS_String", "1");
-        return restoredText;
+        return prefs.getString("AOP_PREFS_String", "1");
     }
 
     public  void  setSwitchState(Context context, String  state) {

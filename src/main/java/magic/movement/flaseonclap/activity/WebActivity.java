@@ -61,8 +61,6 @@ public class WebActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
-                boolean overrideLoading = false;
                 // Web links load inside this WebView. Any other scheme (for example mailto: or
                 // market:) goes to an external app through ACTION_VIEW.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
@@ -76,9 +74,7 @@ public class WebActivity extends AppCompatActivity {
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(WebActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
                 }
-                overrideLoading = true;
-
-                return overrideLoading;
+                return true;
             }
 
         });
