@@ -30,11 +30,7 @@ public class NoiseMonitor {
             try {
                 recorder.prepare();
                 recorder.start();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-                recorder.release();
-                recorder = null;
-            } catch (IOException e) {
+            } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
                 recorder.release();
                 recorder = null;
